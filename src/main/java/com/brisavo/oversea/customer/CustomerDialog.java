@@ -24,8 +24,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brisavo.oversea.adapter.QuestionAdapter;
-import com.brisavo.oversea.adapter.QuestionTypeAdapter;
+import com.brisavo.oversea.adapter.ProblemCategoryAdapter;
+import com.brisavo.oversea.adapter.QuestionListAdapter;
 import com.brisavo.oversea.manager.SDKGamesManager;
 import com.brisavo.oversea.utils.string.ResourceUtil;
 
@@ -38,8 +38,8 @@ public class CustomerDialog extends DialogFragment{
 	TextView answerText;
 	private ListView questionListView;
 	private ListView problemTypeListView;
-	private QuestionTypeAdapter questionTypeAdapter;
-	private QuestionAdapter questionAdapter;
+	private ProblemCategoryAdapter questionTypeAdapter;
+	private QuestionListAdapter questionAdapter;
 	private String[] questions ;
 	private String[] answers; 
 	public static class Builder{
@@ -149,20 +149,20 @@ public class CustomerDialog extends DialogFragment{
 		 problemTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id){
-				questionTypeAdapter.setSelectedIndex(position);
+				questionTypeAdapter.setSelectedPosition(position);
 				questionListLayout.setVisibility(View.VISIBLE);
 				answerListLayout.setVisibility(View.GONE);
 				switch (position) {
 				case 0:					
 					questions = activity.getResources().getStringArray(ResourceUtil.getArrayId(activity,"customer_question"));
 					answers = activity.getResources().getStringArray(ResourceUtil.getArrayId(activity,"customer_answer"));
-					questionAdapter = new QuestionAdapter(activity, questions);
+					questionAdapter = new QuestionListAdapter(activity, questions);
 					questionListView.setAdapter(questionAdapter);
 					break;
 				case 1:
 					questions = activity.getResources().getStringArray(ResourceUtil.getArrayId(activity,"customer_question_pay_type"));
 					answers = activity.getResources().getStringArray(ResourceUtil.getArrayId(activity,"ui_customer_answer_payment"));
-					questionAdapter = new QuestionAdapter(activity, questions);
+					questionAdapter = new QuestionListAdapter(activity, questions);
 					questionListView.setAdapter(questionAdapter);
 					break;
 				default:
@@ -173,14 +173,14 @@ public class CustomerDialog extends DialogFragment{
 		
 		String mProblemTypes[]=getResources().getStringArray(ResourceUtil.getArrayId(activity,"customer_question_type"));
 				
-		questionTypeAdapter=new QuestionTypeAdapter(activity, mProblemTypes);
+		questionTypeAdapter=new ProblemCategoryAdapter(activity, mProblemTypes);
 		
 		problemTypeListView.setAdapter(questionTypeAdapter);
 		
 		questionListView= (ListView) customerView.findViewById(ResourceUtil.getId(activity, "list_view_question"));
 		questions = activity.getResources().getStringArray(ResourceUtil.getArrayId(activity,"customer_question"));
 		answers = activity.getResources().getStringArray(ResourceUtil.getArrayId(activity,"customer_answer"));
-		questionAdapter = new QuestionAdapter(activity, questions);
+		questionAdapter = new QuestionListAdapter(activity, questions);
 		questionListView.setAdapter(questionAdapter);
 		questionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

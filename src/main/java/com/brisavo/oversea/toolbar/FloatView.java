@@ -1,5 +1,6 @@
 package com.brisavo.oversea.toolbar;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -123,6 +124,22 @@ public class FloatView extends LinearLayout {
 
     protected FloatView() {
         super(null);
+    }
+
+    public FloatView(Context context, final FloatController controller) {
+        super(context);
+        this.controller = controller;
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        imageView = new ImageView(context);
+        imageView.setImageResource(ResourceUtil.getDrawableId(context, "toolbar_window_normal"));
+        addView(imageView);
+        // The hide timer tucks the button half off its edge.
+        hideRunnable = new Runnable() {
+            @Override
+            public void run() {
+                controller.tuckFloatView();
+            }
+        };
     }
 
 

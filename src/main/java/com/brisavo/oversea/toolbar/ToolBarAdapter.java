@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brisavo.oversea.bean.ToolBarBean;
+import com.brisavo.oversea.customer.CustomerDialog;
+import com.brisavo.oversea.manager.SDKGamesManager;
 import com.brisavo.oversea.utils.image.AsyncImageLoader;
 import com.brisavo.oversea.utils.image.ImageCacheManager;
 import com.brisavo.oversea.utils.string.ResourceUtil;
@@ -107,7 +109,12 @@ public class ToolBarAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                
+                SDKGamesManager.getInstance().getGameBarManager().hideContentView();
+                if (item.getFlag() == 1) {
+                    new CustomerDialog.Builder().show(activity, activity.getFragmentManager());
+                } else if (item.getFlag() == 0) {
+                    SDKGamesManager.getInstance().showLogin(SDKGamesManager.getInstance().getSdkManager().getLoginCallBack());
+                }
             }
         });
         return view;

@@ -324,7 +324,7 @@ public class LoginActivity extends Activity implements UserAccountAdapter.OnItem
                 case 0:
                     finish();
                     if (SDKGamesManager.getInstance().getLoginSuccessView() != null) {
-                        SDKGamesManager.getInstance().getLoginSuccessView().a();
+                        SDKGamesManager.getInstance().getLoginSuccessView().show();
                     }
                     String token = SDKGamesManager.getInstance().getUserManager().getUserBean().getToken();
                     SDKGamesManager.getInstance().getSdkManager().getLoginCallBack().loginSuccess(token);
@@ -406,19 +406,19 @@ public class LoginActivity extends Activity implements UserAccountAdapter.OnItem
                     Log.e(TAG, "" + userInfoBean.getAccountType());
                     SharedPreferUtil.setSharedPrefer(activity, userInfoBean);
                     // 个人中心数据
-                    SDKGamesManager.getInstance().getGameBarManager().c(true);
+                    SDKGamesManager.getInstance().getGameBarManager().setLoggedIn(true);
                     if (userInfoBean.getUserType() == 0) {
-                        SDKGamesManager.getInstance().getGameBarManager().b(true);
+                        SDKGamesManager.getInstance().getGameBarManager().setGuest(true);
                     } else {
-                        SDKGamesManager.getInstance().getGameBarManager().b(false);
+                        SDKGamesManager.getInstance().getGameBarManager().setGuest(false);
                     }
 
                     userInfoBean.setEmail(userInfoBean.getEmail() == null ? "" : userInfoBean.getEmail());
                     userInfoBean.setPhoneNumber(userInfoBean.getPhoneNumber() == null ? "" : userInfoBean.getPhoneNumber());
                     if (userInfoBean.getEmail().equals("") && userInfoBean.getPhoneNumber().equals("")) {
-                        SDKGamesManager.getInstance().getGameBarManager().a(true);
+                        SDKGamesManager.getInstance().getGameBarManager().setNeedBindAccount(true);
                     } else {
-                        SDKGamesManager.getInstance().getGameBarManager().a(false);
+                        SDKGamesManager.getInstance().getGameBarManager().setNeedBindAccount(false);
                     }
                     SDKGamesManager.getInstance().getUserManager().setUserBean(userInfoBean);
                     msg.what = 0;
@@ -437,19 +437,19 @@ public class LoginActivity extends Activity implements UserAccountAdapter.OnItem
                     userInfoBean.setUserName("google_" + googleAccount.getId());
                     // 个人中心数据
                     SharedPreferUtil.setSharedPrefer(activity, userInfoBean);
-                    SDKGamesManager.getInstance().getGameBarManager().c(true);
+                    SDKGamesManager.getInstance().getGameBarManager().setLoggedIn(true);
                     if (userInfoBean.getUserType() == 0) {
-                        SDKGamesManager.getInstance().getGameBarManager().b(true);
+                        SDKGamesManager.getInstance().getGameBarManager().setGuest(true);
                     } else {
-                        SDKGamesManager.getInstance().getGameBarManager().b(false);
+                        SDKGamesManager.getInstance().getGameBarManager().setGuest(false);
                     }
 
                     userInfoBean.setEmail(userInfoBean.getEmail() == null ? "" : userInfoBean.getEmail());
                     userInfoBean.setPhoneNumber(userInfoBean.getPhoneNumber() == null ? "" : userInfoBean.getPhoneNumber());
                     if (userInfoBean.getEmail().equals("") && userInfoBean.getPhoneNumber().equals("")) {
-                        SDKGamesManager.getInstance().getGameBarManager().a(true);
+                        SDKGamesManager.getInstance().getGameBarManager().setNeedBindAccount(true);
                     } else {
-                        SDKGamesManager.getInstance().getGameBarManager().a(false);
+                        SDKGamesManager.getInstance().getGameBarManager().setNeedBindAccount(false);
                     }
                     SDKGamesManager.getInstance().getUserManager().setUserBean(userInfoBean);
                     /// 个人中心数据end
@@ -466,18 +466,18 @@ public class LoginActivity extends Activity implements UserAccountAdapter.OnItem
                     UserInfoBean userInfoBean = UserUtil.setUserInfo(activity, obj, RSAUtils.rsaEncode(password));
                     SharedPreferUtil.setSharedPrefer(activity, userInfoBean);
                     // 个人中心数据
-                    SDKGamesManager.getInstance().getGameBarManager().c(true);
+                    SDKGamesManager.getInstance().getGameBarManager().setLoggedIn(true);
                     if (userInfoBean.getUserType() == 0) {
-                        SDKGamesManager.getInstance().getGameBarManager().b(true);
+                        SDKGamesManager.getInstance().getGameBarManager().setGuest(true);
                     } else {
-                        SDKGamesManager.getInstance().getGameBarManager().b(false);
+                        SDKGamesManager.getInstance().getGameBarManager().setGuest(false);
                     }
                     userInfoBean.setEmail(userInfoBean.getEmail() == null ? "" : userInfoBean.getEmail());
                     userInfoBean.setPhoneNumber(userInfoBean.getPhoneNumber() == null ? "" : userInfoBean.getPhoneNumber());
                     if (userInfoBean.getEmail().equals("") && userInfoBean.getPhoneNumber().equals("")) {
-                        SDKGamesManager.getInstance().getGameBarManager().a(true);
+                        SDKGamesManager.getInstance().getGameBarManager().setNeedBindAccount(true);
                     } else {
-                        SDKGamesManager.getInstance().getGameBarManager().a(false);
+                        SDKGamesManager.getInstance().getGameBarManager().setNeedBindAccount(false);
                     }
                     SDKGamesManager.getInstance().getUserManager().setUserBean(userInfoBean);
                     msg.what = 0;
