@@ -3,7 +3,6 @@ package com.brisavo.oversea.activity.acount;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -76,10 +75,8 @@ public class RegisterActivity extends Activity implements IDispatcherCallback {
             toast("error_004_account_length");
         } else if (password.equals("")) {
             toast("error_003_password_empty");
-        } else if (password.length() < 6 || password.length() > 20) {
+        } else if (password.length() < 6) {
             toast("error_005_password_length");
-        } else if (!email.equals("") && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            toast("error_007_email_format");
         } else if (!NetWorkUtils.isNetworkConnect(activity)) {
             toast("error_net_not_connected");
         } else {
