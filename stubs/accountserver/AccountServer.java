@@ -169,7 +169,9 @@ public class AccountServer {
                 String name = (platform.equals("facebook") ? "fb_" : "google_") + need(p, "openId");
                 account = accounts.get(name);
                 if (account == null) {
-                    account = newAccount(name, "", 1, platform.equals("facebook") ? 3 : 4, "", "");
+                    // The SDK saves these accounts with the password "ONEWORLDONEFLOWER" + openId.
+                    account = newAccount(name, md5("ONEWORLDONEFLOWER" + p.get("openId")), 1,
+                            platform.equals("facebook") ? 3 : 4, "", "");
                 }
                 account.put("token", UUID.randomUUID().toString());
                 return reply(200, "ok", user(account));
@@ -218,7 +220,15 @@ public class AccountServer {
         }
     }
 
-    // A new account; the empty password of third-party accounts matches no login.
+    private static String md5(String text) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest
+                    .getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static Map<String, Object> newAccount(String name, String password, int userType,
             int accountType, String email, String phoneNumber) {
         int[] nextId = (int[]) STATE.get("nextId");
