@@ -1,5 +1,7 @@
 package com.brisavo.oversea.toolbar;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -26,8 +28,15 @@ public class AppCheckServiceTest extends AppTest {
         FloatView button = FloatToolbarTest.login(main);
         ShadowActivityManager tasks = shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE));
         tasks.setTasks(Arrays.asList(task("com.other.app"), task(main.getPackageName())));
-        ServiceController<AppCheckService> service = Robolectric.buildService(AppCheckService.class,
-                new Intent().putExtra("show", true)).create().startCommand(0, 1);
+        // the SDK started the service when it showed the toolbar: run it with that intent
+        Intent started = null;
+        for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedService()) != null; ) {
+            started = i;
+        }
+        assertEquals(AppCheckService.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("show", false));
+        ServiceController<AppCheckService> service = Robolectric.buildService(AppCheckService.class, started)
+                .create().startCommand(0, 1);
         await(() -> button.getVisibility() == View.GONE);
         tasks.setTasks(Arrays.asList(task(main.getPackageName())));
         await(() -> button.getVisibility() == View.VISIBLE);
