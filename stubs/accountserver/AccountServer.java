@@ -79,6 +79,16 @@ public class AccountServer {
         }
     }
 
+    /** Stops the server (the SDK's requests then fail); start() starts it again, accounts kept. */
+    public static void stop() {
+        synchronized (STATE) {
+            HttpServer server = (HttpServer) STATE.remove("server");
+            if (server != null) {
+                server.stop(0);
+            }
+        }
+    }
+
     /** The last verification code made for the user, or null. */
     public static String codeFor(String userName) {
         synchronized (STATE) {

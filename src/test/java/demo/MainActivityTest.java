@@ -97,7 +97,7 @@ public class MainActivityTest extends AppTest {
         String order = "{\"jsondata\":{\"propsName\":\"60 Jade\",\"totalFee\":\"0.99\",\"order\":\"ORD-1\"}}";
         JSBridge.getsdkPay(order);
         idle(0);
-        assertTrue(events().get(before).startsWith("event order_id value=0.99 content_id=ORD-1"));
+        assertTrue(events().get(before).startsWith("event initiated_checkout value=0.99 content_id=ORD-1"));
         assertEquals(str(R.string.bf_pay_fail), toast());
         Billing.setPaid(true);
         try {

@@ -60,12 +60,15 @@ public class CustomerDialog extends DialogFragment{
 			return customerDialog;
 		}
 	}
+	public CustomerDialog(){
+	}
 	public CustomerDialog(Context context){
 		activity = (Activity) context;
 	}
 
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
+		activity = getActivity();
 		int theme = ResourceUtil.getStyleId(activity,"dialog");
 		setStyle(DialogFragment.STYLE_NO_FRAME, theme);
 		SDKGamesManager.getInstance().dismissFloat();

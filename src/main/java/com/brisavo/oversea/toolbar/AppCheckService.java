@@ -8,6 +8,7 @@ import android.os.IBinder;
 import com.brisavo.oversea.manager.SDKGamesManager;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -19,15 +20,17 @@ public class AppCheckService extends Service {
     private ActivityManager activityManager;
     private boolean foreground;
     private boolean hasActivities;
-    private boolean showRequested;
+    private volatile boolean showRequested;
+    private ExecutorService checkExecutor;
 
     @Override
     public void onCreate() {
         super.onCreate();
         activityManager = (ActivityManager) getSystemService("activity");
-        // The check loop runs on its own thread. It stops only when no task rooted in this package
-        // still has activities.
-        Executors.newSingleThreadExecutor().execute(new CheckLoop());
+        // The check loop runs on its own thread. It stops when no task rooted in this package
+        // still has activities, or after the service is destroyed.
+        checkExecutor = Executors.newSingleThreadExecutor();
+        checkExecutor.execute(new CheckLoop());
     }
 
     @Override
@@ -51,6 +54,7 @@ public class AppCheckService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        checkExecutor.shutdown();
     }
 
     private boolean isAppForeground() {
@@ -119,7 +123,7 @@ public class AppCheckService extends Service {
                 } else {
                     onAppBackground();
                 }
-            } while (getHasActivities());
+            } while (getHasActivities() && !checkExecutor.isShutdown());
         }
 
     }

@@ -76,6 +76,10 @@ public class FloatController {
             // The tucked button sits half off the screen edge.
             params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             windowManager.addView(floatView, params);
+            // The button is back: the shake that brings it back is not needed until the next drop.
+            if (shakeListener != null) {
+                shakeListener.unregisterSensor();
+            }
         }
         floatView.setVisibility(View.VISIBLE);
         floatView.setTouchEnable(true);
@@ -203,6 +207,8 @@ public class FloatController {
                     });
                 }
             });
+        } else {
+            shakeListener.registerSensor();
         }
     }
 

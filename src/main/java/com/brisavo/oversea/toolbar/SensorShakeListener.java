@@ -36,6 +36,12 @@ public class SensorShakeListener implements SensorEventListener {
         }
     }
 
+    public void unregisterSensor() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
+    }
+
     public void setShakeListener(ShakeCallback listener) {
         this.shakeListener = listener;
     }

@@ -12,10 +12,14 @@ import com.elririo.game.AppTest;
 import com.elririo.game.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import demo.MainActivity;
 
 public class CustomerDialogTest extends AppTest {
 
@@ -41,6 +45,16 @@ public class CustomerDialogTest extends AppTest {
         idle(0);
         assertNull(main.getFragmentManager().findFragmentByTag("ZCustomerDialog"));
         assertNotNull(FloatToolbarTest.shown(main, FloatView.class));
+    }
+
+    @Test
+    public void staysOpenWhenTheGameScreenIsRecreated() {
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        new CustomerDialog.Builder().show(game.get(), game.get().getFragmentManager());
+        idle(0);
+        game.recreate();
+        CustomerDialog restored = (CustomerDialog) game.get().getFragmentManager().findFragmentByTag("ZCustomerDialog");
+        assertEquals(2, items(restored.getDialog().findViewById(R.id.cg_customer_problem)).size());
     }
 
     private static List<String> items(ListView list) {

@@ -73,17 +73,22 @@ public class FloatToolbarTest extends AppTest {
         assertEquals(-button.getWidth() / 2, x(button));
 
         int bottom = main.getResources().getDisplayMetrics().heightPixels - 10;
-        touch(button, ACTION_DOWN, 10, 240);
-        touch(button, ACTION_MOVE, 70, bottom);
-        touch(button, ACTION_UP, 70, bottom);
-        assertNull(shown(main, FloatView.class));
-        assertEquals("悬浮窗已隐藏，摇晃手机可重唤出", toast());
-        for (float g : new float[] {100, -100}) {
-            shadowOf(sensors).sendSensorEventToListeners(new SensorEvent(accelerometer, 0, 0, new float[] {g, g, g}));
-            Thread.sleep(60);
+        // a second drop listens for the shake again
+        for (int drop = 0; drop < 2; drop++) {
+            button = shown(main, FloatView.class);
+            touch(button, ACTION_DOWN, 10, 240);
+            touch(button, ACTION_MOVE, 70, bottom);
+            touch(button, ACTION_UP, 70, bottom);
+            assertNull(shown(main, FloatView.class));
+            assertEquals("悬浮窗已隐藏，摇晃手机可重唤出", toast());
+            for (float g : new float[] {100, -100}) {
+                shadowOf(sensors).sendSensorEventToListeners(new SensorEvent(accelerometer, 0, 0, new float[] {g, g, g}));
+                Thread.sleep(60);
+            }
+            idle(0);
+            assertNotNull(shown(main, FloatView.class));
+            assertTrue(shadowOf(sensors).getListeners().isEmpty());
         }
-        idle(0);
-        assertNotNull(shown(main, FloatView.class));
     }
 
     @Test

@@ -112,6 +112,7 @@ public class AutoLoginActivity extends Activity implements IDispatcherCallback {
 			case 2:
 				loginSucceeded = false;
 				loginFailed = true;
+				handler.sendEmptyMessage(-1);
 				Toast.makeText(activity, msg.arg1, Toast.LENGTH_SHORT).show();
 				break;
 
@@ -193,6 +194,7 @@ public class AutoLoginActivity extends Activity implements IDispatcherCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 	}
 

@@ -159,6 +159,7 @@ public class ForgetPwdActivity extends Activity implements IDispatcherCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
     }
 

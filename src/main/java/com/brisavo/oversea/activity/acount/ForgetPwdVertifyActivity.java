@@ -60,9 +60,9 @@ public class ForgetPwdVertifyActivity extends Activity implements IDispatcherCal
                 case 1:
                     if (msg.arg1 == 44) {
                         String errorStr = "";
-                        if (msg.arg1 == 105) {
+                        if (msg.arg2 == 105) {
                             errorStr = activity.getString(ResourceUtil.getStringId(activity, "error_105_account_inexistence"));
-                        } else if (msg.arg1 == 106) {
+                        } else if (msg.arg2 == 106) {
                             errorStr = activity.getString(ResourceUtil.getStringId(activity, "error_106"));
                         }
                         Toast.makeText(activity, errorStr,
@@ -153,7 +153,7 @@ public class ForgetPwdVertifyActivity extends Activity implements IDispatcherCal
                             } else {
                                 showProgress();
                                 SDKGamesManager.getInstance().getUserManager()
-                                        .resetPass(CryptogramUtil.encryptMD5(confirmPasswordInput.getText().toString()),
+                                        .resetPass(CryptogramUtil.encryptMD5(confirmPsw),
                                                 verificationInput.getText().toString(),userId,key);
                             }
                         }
@@ -173,6 +173,7 @@ public class ForgetPwdVertifyActivity extends Activity implements IDispatcherCal
             JSONObject jsonObj = new JSONObject(responeString);
             Message msg = new Message();
             int code = jsonObj.getInt("code");
+            msg.arg2 = code;
             LogUtil.d(TAG, jsonObj.toString());
             if (code == 200) {
                 msg.arg1 = requestCode;
@@ -184,6 +185,15 @@ public class ForgetPwdVertifyActivity extends Activity implements IDispatcherCal
             resultHandler.sendMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();
+            resultHandler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (SDKGamesManager.getSDKListener() == this) {
+            SDKGamesManager.addSDKListener(null);
         }
     }
 

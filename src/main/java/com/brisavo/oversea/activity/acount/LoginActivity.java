@@ -165,6 +165,7 @@ public class LoginActivity extends Activity implements UserAccountAdapter.OnItem
                         password = RSAUtils.rsaDecode(userList.get(i).getUserPassword());
                         SDKGamesManager.getInstance().getUserManager().login(userList.get(i).getUserName(), CryptogramUtil.encryptMD5(password), 0);
                         SDKGamesManager.getInstance().getDataAnalysis().onClickLogin(activity);
+                        break;
                     }
                 }
                 if (!have_guest) {
@@ -498,6 +499,8 @@ public class LoginActivity extends Activity implements UserAccountAdapter.OnItem
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            msg.what = 1;
+            handler.sendMessage(msg);
         }
     }
 

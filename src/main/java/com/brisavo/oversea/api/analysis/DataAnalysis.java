@@ -89,8 +89,7 @@ public class DataAnalysis implements DataAnalysisApi {
     }
 
     /**
-     * The event name is the EVENT_PARAM_ORDER_ID constant, and amount is passed as the value to
-     * sum for it.
+     * Logs the standard initiated-checkout event, with amount as the value to sum for it.
      */
     @Override
     public void initPay(Activity activity, int FbIsGameData, String mPage, String mCallBackUrl, String mCurrencyType, double amount) {
@@ -103,7 +102,7 @@ public class DataAnalysis implements DataAnalysisApi {
         params.putInt(AppEventsConstants.EVENT_PARAM_NUM_ITEMS,FbIsGameData);
         params.putInt(AppEventsConstants.EVENT_PARAM_PAYMENT_INFO_AVAILABLE,1);
         params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, mCurrencyType);
-        logger.logEvent(AppEventsConstants.EVENT_PARAM_ORDER_ID,amount,params);
+        logger.logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT,amount,params);
     }
 
     @Override

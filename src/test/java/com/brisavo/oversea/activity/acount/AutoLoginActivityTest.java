@@ -15,6 +15,7 @@ import com.elririo.game.R;
 
 import org.junit.Test;
 
+import accountserver.AccountServer;
 import demo.JSBridge;
 
 public class AutoLoginActivityTest extends AppTest {
@@ -60,13 +61,32 @@ public class AutoLoginActivityTest extends AppTest {
         assertTrue(gameCalls().get(1).startsWith("sdkLoginOut "));
     }
 
+    @Test
+    public void unreachableServerReopensLogin() {
+        loggedInGuest();
+        AccountServer.stop();
+        try {
+            JSBridge.getsdkLogin("");
+            next(AutoLoginActivity.class);
+            await(() -> gameCalls().contains("LoginBtn "));
+            assertEquals(str(R.string.error_net_not_connected), toast());
+            next(LoginActivity.class);
+        } finally {
+            AccountServer.start(str(R.string.bf_server_url));
+        }
+    }
+
     /** Logs in as a new guest once, then asks for login again. */
     private static Activity savedGuest() {
+        loggedInGuest();
+        JSBridge.getsdkLogin("");
+        return next(AutoLoginActivity.class);
+    }
+
+    private static void loggedInGuest() {
         JSBridge.getsdkLogin("");
         click(next(LoginActivity.class), R.id.bf_quikly_login_btn);
         await(() -> gameCalls().size() == 1);
-        JSBridge.getsdkLogin("");
-        return next(AutoLoginActivity.class);
     }
 
     private static String text(Activity screen, int id) {

@@ -1,11 +1,13 @@
 package com.brisavo.oversea.activity.acount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import com.elririo.game.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import accountserver.AccountServer;
@@ -44,7 +48,15 @@ public class PasswordResetTest extends AppTest {
         click(forgot, R.id.bf_next_btn);
         assertTrue(dialogText().contains("ab****@example.com"));
         shown.findViewById(R.id.bf_alert_positive).performClick();
-        next(ForgetPwdVertifyActivity.class);
+        idle(0);
+        Intent opened = shadowOf(forgot.getApplication()).getNextStartedActivity();
+        assertEquals(ForgetPwdVertifyActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<ForgetPwdVertifyActivity> verify = Robolectric.buildActivity(ForgetPwdVertifyActivity.class, opened).setup();
+        // the answer to a second tap on next reaches the screen the first one opened
+        SDKGamesManager.getInstance().getUserManager().forgetPwd(uniqueName());
+        await(() -> str(R.string.error_105_account_inexistence).equals(toast()));
+        verify.destroy();
+        assertNotSame(verify.get(), SDKGamesManager.getSDKListener());
     }
 
     @Test
