@@ -15,6 +15,9 @@ import com.elririo.game.R;
 
 import org.junit.Test;
 
+import java.net.ServerSocket;
+import java.net.URI;
+
 import accountserver.AccountServer;
 import demo.JSBridge;
 
@@ -62,12 +65,16 @@ public class AutoLoginActivityTest extends AppTest {
     }
 
     @Test
-    public void unreachableServerReopensLogin() {
+    public void serverFailingAfterTheScreensWaitReopensLogin() throws Exception {
         loggedInGuest();
         AccountServer.stop();
         try {
-            JSBridge.getsdkLogin("");
-            next(AutoLoginActivity.class);
+            // a server that takes the request and drops it only after the screen's 2 s
+            try (ServerSocket silent = new ServerSocket(URI.create(str(R.string.bf_server_url)).getPort())) {
+                JSBridge.getsdkLogin("");
+                next(AutoLoginActivity.class);
+                idle(2100);
+            }
             await(() -> gameCalls().contains("LoginBtn "));
             assertEquals(str(R.string.error_net_not_connected), toast());
             next(LoginActivity.class);
