@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.elririo.game.BuildConfig;
+
 import layaair.game.browser.ExportJavaFunction;
 
 import org.json.JSONArray;
@@ -175,10 +177,10 @@ public class JSBridge {
 				result_data.put("sdk_account", account);
 				// Every login result carries channel "100" and version "1" alongside the reported
 				// SDK version.
-				result_data.put("channel_id", "100");//渠道ID
+				result_data.put("channel_id", BuildConfig.CHANNEL_ID);//渠道ID
 				result_data.put("sdk_version",MainActivity.SDK_VERSION);
 				result_data.put("version","1");
-				Log.e(TAG,"TJJ_APP_CHANNEL:1");
+				Log.e(TAG,"TJJ_APP_CHANNEL:" + BuildConfig.TJJ_APP_CHANNEL);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -193,7 +195,7 @@ public class JSBridge {
 		m_Handler.post(new Runnable() {@Override public void run() {
 			JSONObject result_data=new JSONObject();
 			try {
-				result_data.put("channel_id", "100");//渠道ID
+				result_data.put("channel_id", BuildConfig.CHANNEL_ID);//渠道ID
 				result_data.put("sdk_version",MainActivity.SDK_VERSION);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -86,8 +86,8 @@ public class CustomerDialog extends DialogFragment{
 		WindowManager windowManager = window.getWindowManager();
 		Point size = new Point();
 		windowManager.getDefaultDisplay().getSize(size);
-		window.getAttributes().width = -1;
-		window.getAttributes().height = -1;
+		window.getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
+		window.getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
 		window.setGravity(Gravity.CENTER);
 		
 	}

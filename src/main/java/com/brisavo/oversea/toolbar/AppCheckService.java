@@ -2,6 +2,7 @@ package com.brisavo.oversea.toolbar;
 
 import android.app.ActivityManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -26,7 +27,7 @@ public class AppCheckService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        activityManager = (ActivityManager) getSystemService("activity");
+        activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // The check loop runs on its own thread. It stops when no task rooted in this package
         // still has activities, or after the service is destroyed.
         checkExecutor = Executors.newSingleThreadExecutor();

@@ -205,7 +205,7 @@ public class ForgetPwdActivity extends Activity implements IDispatcherCallback {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
             {
-                if (4 == keyCode) {
+                if (KeyEvent.KEYCODE_BACK == keyCode) {
                     dialog.dismiss();
                 }
                 return false;

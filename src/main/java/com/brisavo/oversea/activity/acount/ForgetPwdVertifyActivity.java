@@ -227,7 +227,7 @@ public class ForgetPwdVertifyActivity extends Activity implements IDispatcherCal
         this.progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (4 == keyCode) {
+                if (KeyEvent.KEYCODE_BACK == keyCode) {
                     dialog.dismiss();
                 }
                 return false;

@@ -3,6 +3,7 @@ package com.brisavo.oversea.activity.acount;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -283,7 +284,7 @@ public class LoginActivity extends Activity implements UserAccountAdapter.OnItem
         accountAdapter = new UserAccountAdapter(this, userInfoList);
         accountAdapter.setListener(this);
         ListView items = new ListView(this);
-        items.setCacheColorHint(0);
+        items.setCacheColorHint(Color.TRANSPARENT);
         items.setDivider(getResources().getDrawable(ResourceUtil.getDrawableId(this, "cg_divide_line")));
         items.setBackgroundResource(ResourceUtil.getDrawableId(activity, "cg_bottom_conner"));
         items.setAdapter(accountAdapter);
