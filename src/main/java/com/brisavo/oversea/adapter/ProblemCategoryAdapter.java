@@ -24,9 +24,9 @@ public class ProblemCategoryAdapter extends BaseAdapter {
     private String[] items;
     private int selectedPosition=0;//选中的位置
 
-    public ProblemCategoryAdapter(Context context, String[] lables) {
+    public ProblemCategoryAdapter(Context context, String[] labels) {
         this.context = context;
-        this.items = lables;
+        this.items = labels;
         inflater = LayoutInflater.from(context);
 
     }
@@ -37,8 +37,8 @@ public class ProblemCategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int postiton) {
-        return getText(postiton);
+    public Object getItem(int position) {
+        return getText(position);
     }
 
     @Override

@@ -22,9 +22,9 @@ public class QuestionListAdapter extends BaseAdapter {
     private int selectedPosition=0;//选中的位置
 
 
-    public QuestionListAdapter(Context context, String[] lables) {
+    public QuestionListAdapter(Context context, String[] labels) {
         this.context = context;
-        this.items = lables;
+        this.items = labels;
         inflater = LayoutInflater.from(context);
     }
 

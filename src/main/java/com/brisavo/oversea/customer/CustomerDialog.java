@@ -174,9 +174,9 @@ public class CustomerDialog extends DialogFragment{
 			};
 		});
 		
-		String mProblemTypes[]=getResources().getStringArray(ResourceUtil.getArrayId(activity,"customer_question_type"));
+		String[] problemTypes=getResources().getStringArray(ResourceUtil.getArrayId(activity,"customer_question_type"));
 				
-		questionTypeAdapter=new ProblemCategoryAdapter(activity, mProblemTypes);
+		questionTypeAdapter=new ProblemCategoryAdapter(activity, problemTypes);
 		
 		problemTypeListView.setAdapter(questionTypeAdapter);
 		

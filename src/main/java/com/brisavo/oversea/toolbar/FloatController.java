@@ -151,7 +151,7 @@ public class FloatController {
 
     public void setDeleteViewColor(int color) {
         if (deleteView != null) {
-            deleteView.getdeleteBgFloatWindow().setBackgroundColor(color);
+            deleteView.getDeleteBgFloatWindow().setBackgroundColor(color);
         }
     }
 

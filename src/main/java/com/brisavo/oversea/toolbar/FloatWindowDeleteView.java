@@ -34,11 +34,11 @@ public class FloatWindowDeleteView extends LinearLayout{
         deleteHeight = deleteWindow.getLayoutParams().height;
     }
 
-    public RelativeLayout getdeleteFloatWindow() {
+    public RelativeLayout getDeleteFloatWindow() {
         return deleteWindow;
     }
 
-    public LinearLayout getdeleteBgFloatWindow() {
+    public LinearLayout getDeleteBgFloatWindow() {
         return deleteBgWindow;
     }
 

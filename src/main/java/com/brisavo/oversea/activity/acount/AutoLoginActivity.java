@@ -65,11 +65,11 @@ public class AutoLoginActivity extends Activity implements IDispatcherCallback {
 		Intent intent=getIntent();
 		userName =intent.getStringExtra("userName");
 		password = intent.getStringExtra("password");
-		final int ACCOUNT_TYPE=intent.getIntExtra("accountType",0);
+		final int accountType=intent.getIntExtra("accountType",0);
 		int userType=intent.getIntExtra("userType",0);
 
 		if(password!=null&&!password.equals("")) {
-			SDKGamesManager.getInstance().getUserManager().login(userName, CryptogramUtil.encryptMD5(password), ACCOUNT_TYPE);
+			SDKGamesManager.getInstance().getUserManager().login(userName, CryptogramUtil.encryptMD5(password), accountType);
 		}else {
 			Intent newIntent = new Intent(activity, LoginActivity.class);
 			activity.startActivity(newIntent);
@@ -80,13 +80,13 @@ public class AutoLoginActivity extends Activity implements IDispatcherCallback {
 
 		TextView accountText=(TextView)findViewById(ResourceUtil.getId(activity, "txt_account"));
 		TextView passwordText=(TextView)findViewById(ResourceUtil.getId(activity, "txt_pwd_value"));
-		LinearLayout layoutpassword=(LinearLayout)findViewById(ResourceUtil.getId(activity, "lin_password"));
+		LinearLayout passwordLayout=(LinearLayout)findViewById(ResourceUtil.getId(activity, "lin_password"));
 		if(userType==0){
 			passwordText.setText(password);
 			accountText.setText(userName);
 		}else{
 			accountText.setText(userName);
-			layoutpassword.setVisibility(View.GONE);
+			passwordLayout.setVisibility(View.GONE);
 		}
 	}
 

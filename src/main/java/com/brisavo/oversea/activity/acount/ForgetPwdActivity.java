@@ -132,9 +132,9 @@ public class ForgetPwdActivity extends Activity implements IDispatcherCallback {
     }
 
     @Override
-    public void onFinished(int requestCode, String responeString) {
+    public void onFinished(int requestCode, String json) {
         try {
-            JSONObject jsonObj = new JSONObject(responeString);
+            JSONObject jsonObj = new JSONObject(json);
             int code = jsonObj.getInt("code");
             LogUtil.d(TAG, "jsonObj ::::::: " + jsonObj);
             // 44: forget-password request
@@ -152,7 +152,7 @@ public class ForgetPwdActivity extends Activity implements IDispatcherCallback {
                     handler.sendEmptyMessage(0);
                 }else {
                     Message msg = new Message();
-                    msg.what = Integer.valueOf(1);
+                    msg.what = 1;
                     msg.arg1 = code;
                     handler.sendMessage(msg);
                 }
@@ -164,10 +164,10 @@ public class ForgetPwdActivity extends Activity implements IDispatcherCallback {
     }
 
     @Override
-    public void onFault(int requestCode, int httpCode) {
+    public void onFault(int requestCode, int stringResId) {
         Message msg = new Message();
-        msg.what = Integer.valueOf(2);
-        msg.arg1 = Integer.valueOf(httpCode);
+        msg.what = 2;
+        msg.arg1 = stringResId;
         handler.sendMessage(msg);
     }
 

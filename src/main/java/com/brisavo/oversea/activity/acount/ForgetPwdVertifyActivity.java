@@ -168,9 +168,9 @@ public class ForgetPwdVertifyActivity extends Activity implements IDispatcherCal
     }
 
     @Override
-    public void onFinished(int requestCode, String responeString) {
+    public void onFinished(int requestCode, String json) {
         try {
-            JSONObject jsonObj = new JSONObject(responeString);
+            JSONObject jsonObj = new JSONObject(json);
             Message msg = new Message();
             int code = jsonObj.getInt("code");
             msg.arg2 = code;
@@ -198,10 +198,10 @@ public class ForgetPwdVertifyActivity extends Activity implements IDispatcherCal
     }
 
     @Override
-    public void onFault(int requestCode, int httpCode) {
+    public void onFault(int requestCode, int stringResId) {
         Message msg = new Message();
         msg.what = 2;
-        msg.arg1 = httpCode;
+        msg.arg1 = stringResId;
         resultHandler.sendMessage(msg);
     }
 

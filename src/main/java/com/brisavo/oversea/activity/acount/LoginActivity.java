@@ -159,26 +159,26 @@ public class LoginActivity extends Activity implements UserAccountAdapter.OnItem
                     SDKGamesManager.getInstance().getDataAnalysis().onFastRegister(activity);
                     return;
                 }
-                boolean have_guest = false;
+                boolean haveGuest = false;
                 for (int i = 0; i < userList.size(); i++) {
                     if (userList.get(i).getUserType() == 0) {
-                        have_guest = true;
+                        haveGuest = true;
                         password = RSAUtils.rsaDecode(userList.get(i).getUserPassword());
                         SDKGamesManager.getInstance().getUserManager().login(userList.get(i).getUserName(), CryptogramUtil.encryptMD5(password), 0);
                         SDKGamesManager.getInstance().getDataAnalysis().onClickLogin(activity);
                         break;
                     }
                 }
-                if (!have_guest) {
+                if (!haveGuest) {
                     password = RandomUtil.genRandomNum(8);
                     SDKGamesManager.getInstance().getUserManager().register(2, "", CryptogramUtil.encryptMD5(password), 0, "", "", null);
                     SDKGamesManager.getInstance().getDataAnalysis().onFastRegister(activity);
                 }
             }
         });
-        Button regist_account = (Button) findViewById(ResourceUtil.getId(activity, "cg_register_user_btn"));
-        regist_account.getPaint().setAntiAlias(true);
-        regist_account.setOnClickListener(new View.OnClickListener() {
+        Button registerButton = (Button) findViewById(ResourceUtil.getId(activity, "cg_register_user_btn"));
+        registerButton.getPaint().setAntiAlias(true);
+        registerButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -275,8 +275,8 @@ public class LoginActivity extends Activity implements UserAccountAdapter.OnItem
         @Override
         public void onClick(View v) {
             showLoading(getResources().getString(ResourceUtil.getStringId(activity, "bf_account_autologin_now_logining")));
-            String ID = activity.getResources().getString(ResourceUtil.getStringId(activity,"google_client_id"));
-            GoogleManager.getInstance().loginWithGoogle(activity, ID, 9003);
+            String clientId = activity.getResources().getString(ResourceUtil.getStringId(activity,"google_client_id"));
+            GoogleManager.getInstance().loginWithGoogle(activity, clientId, 9003);
         }
     };
 
@@ -388,13 +388,13 @@ public class LoginActivity extends Activity implements UserAccountAdapter.OnItem
      * Handles the server's response to a login request.
      */
     @Override
-    public void onFinished(int what, String url) {
+    public void onFinished(int what, String json) {
         dismissProgressDialog();
 
         Message msg = new Message();
 
         try {
-            JSONObject obj = new JSONObject(url);
+            JSONObject obj = new JSONObject(json);
             int code = obj.getInt("code");
             if (code == 200) {
                 if (what == 38) {
