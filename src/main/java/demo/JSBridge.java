@@ -48,8 +48,7 @@ public class JSBridge {
 			public void run() {
 				// The array is read when the task runs, not when setTips is called.
 				try {
-					String[] tipsArray =null;
-					tipsArray=new String[tips.length()];
+					String[] tipsArray=new String[tips.length()];
 					for (int i=0;i<tips.length();i++){
 						tipsArray[i]=tips.getString(i);
 					}

@@ -7,7 +7,6 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -18,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -83,9 +81,6 @@ public class CustomerDialog extends DialogFragment{
 		// immersive full screen: hide navigation and status bars
 		window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
 		window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		WindowManager windowManager = window.getWindowManager();
-		Point size = new Point();
-		windowManager.getDefaultDisplay().getSize(size);
 		window.getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
 		window.getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
 		window.setGravity(Gravity.CENTER);
@@ -103,7 +98,6 @@ public class CustomerDialog extends DialogFragment{
 		TextView titleText = (TextView) customerView.findViewById(ResourceUtil.getId(activity, "bf_tv_title"));
 		String title = getResources().getString(ResourceUtil.getStringId(activity, "ui_custome_service_title"));
 		titleText.setText(title);
-		FrameLayout headLayout=(FrameLayout)customerView.findViewById(ResourceUtil.getId(activity, "bf_back_acc_head"));
 		View backAccView=customerView.findViewById(ResourceUtil.getId(activity, "bf_back_acount_head"));
 		backAccView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -72,7 +72,7 @@ public class AppCheckService extends Service {
             }
         }
         // The toolbar is shown only when this app's task is on top and a show was requested.
-        return foreground && showRequested ? true : false;
+        return foreground && showRequested;
     }
 
     private void checkBaseActivity() {
